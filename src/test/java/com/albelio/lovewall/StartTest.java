@@ -36,6 +36,6 @@ public class StartTest {
         assertEquals(View.GONE, activity.findViewById(R.id.apply2).getVisibility());
         assertEquals(List.of("initialize YOUR_UNITY_GAME_ID testMode=false",
                 "load Interstitial_Android", "load Rewarded_Android",
-                "show Interstitial_Android: shown"), AdLog.messages());
+                "show Interstitial_Android: shown"), TestSupport.adLog());
     }
 }

@@ -7,7 +7,7 @@ import com.unity3d.ads.UnityAds;
 /**
  * Sets the ads going when the app starts: initialises Unity Ads, then loads both placements.
  */
-public class LoveWallApplication extends Application {
+public class WallpaperApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();

@@ -1,0 +1,95 @@
+package com.albelio.lovewall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullImageTest {
+    private HttpServer server;
+    private String url;
+    private Full_Image activity;
+
+    @Before
+    public void open() throws Exception {
+        server = TestSupport.serve();
+        url = TestSupport.url(server, "/wall.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Full_Image.class)
+                .putExtra("image", url);
+        activity = Robolectric.buildActivity(Full_Image.class, intent).setup().visible().get();
+    }
+
+    @After
+    public void close() {
+        server.stop(0);
+        Glide.tearDown();
+    }
+
+    @Test
+    public void showsTheInterstitialThenTheImageFromTheUrl() throws Exception {
+        ImageView image = activity.findViewById(R.id.fullImage);
+        assertEquals("show Interstitial_Android: shown", TestSupport.lastAd());
+
+        TestSupport.idleFor(999);
+        assertNull(image.getDrawable());
+        TestSupport.idleFor(1);
+        assertEquals(TestSupport.COLOUR, TestSupport.shown(image).getPixel(5, 5));
+
+        TestSupport.idleFor(500);
+        assertEquals("load Interstitial_Android", TestSupport.lastAd());
+    }
+
+    @Test
+    public void setsTheShownImageAsWallpaperOrCancels() throws Exception {
+        TestSupport.idleFor(1000);
+        ImageView image = activity.findViewById(R.id.fullImage);
+        TestSupport.shown(image);
+
+        activity.findViewById(R.id.apply).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView preview = dialog.findViewById(R.id.dilog_image);
+        TestSupport.idleFor(499);
+        assertNull(preview.getDrawable());
+        TestSupport.idleFor(1);
+        assertEquals(TestSupport.COLOUR, TestSupport.shown(preview).getPixel(5, 5));
+
+        dialog.findViewById(R.id.set).performClick();
+        WallpaperManager wallpaper = WallpaperManager.getInstance(activity);
+        assertTrue(TestSupport.shown(image).sameAs(
+                shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM)));
+        assertEquals("Wallpaper Added Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("show Rewarded_Android: shown", TestSupport.lastAd());
+        assertFalse(dialog.isShowing());
+        TestSupport.idleFor(1500);
+        assertEquals("load Rewarded_Android", TestSupport.lastAd());
+
+        activity.findViewById(R.id.apply).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("show Interstitial_Android: shown", TestSupport.lastAd());
+        assertEquals(url, ShadowToast.getTextOfLatestToast());
+        TestSupport.idleFor(1500);
+        assertEquals("load Interstitial_Android", TestSupport.lastAd());
+    }
+}
