@@ -23,12 +23,12 @@ public final class UnityAds {
         Log.i(TAG, "initialize " + gameId + " testMode=" + testMode);
     }
 
-    public static synchronized void load(String placementId) {
+    public static void load(String placementId) {
         loaded.add(placementId);
         Log.i(TAG, "load " + placementId);
     }
 
-    public static synchronized void show(Activity activity, String placementId) {
+    public static void show(Activity activity, String placementId) {
         if (loaded.remove(placementId)) {
             Log.i(TAG, "show " + placementId + ": shown");
         } else {
