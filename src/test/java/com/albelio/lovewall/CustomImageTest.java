@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,31 +118,9 @@ public class CustomImageTest {
         pickPng(shadowOf(activity).getNextStartedActivityForResult().intent);
         TestSupport.idleFor(2000);
 
-        apply.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ImageView preview = dialog.findViewById(R.id.dilog_image);
-        TestSupport.idleFor(999);
-        assertNull(preview.getDrawable());
-        TestSupport.idleFor(1);
-        assertEquals(TestSupport.COLOUR, TestSupport.shown(preview).getPixel(5, 5));
-
-        dialog.findViewById(R.id.set).performClick();
-        WallpaperManager wallpaper = WallpaperManager.getInstance(activity);
-        assertTrue(TestSupport.shown(image).sameAs(
-                shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM)));
-        assertEquals("Wallpaper Added Successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("show Interstitial_Android: shown", TestSupport.lastAd());
-        assertFalse(dialog.isShowing());
-        TestSupport.idleFor(1500);
-        assertEquals("load Interstitial_Android", TestSupport.lastAd());
-
-        apply.performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.cancel).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals("show Interstitial_Android: shown", TestSupport.lastAd());
-        TestSupport.idleFor(1500);
-        assertEquals("load Interstitial_Android", TestSupport.lastAd());
+        Dialog dialog = TestSupport.openDialog(apply, 1000);
+        TestSupport.setWallpaper(dialog, image, "Interstitial_Android");
+        TestSupport.cancelDialog(apply);
     }
 
     private Uri pickPng(Intent sent) throws Exception {

@@ -1,14 +1,11 @@
 package com.albelio.lovewall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,31 +61,10 @@ public class FullImageTest {
         ImageView image = activity.findViewById(R.id.fullImage);
         TestSupport.shown(image);
 
-        activity.findViewById(R.id.apply).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ImageView preview = dialog.findViewById(R.id.dilog_image);
-        TestSupport.idleFor(499);
-        assertNull(preview.getDrawable());
-        TestSupport.idleFor(1);
-        assertEquals(TestSupport.COLOUR, TestSupport.shown(preview).getPixel(5, 5));
-
-        dialog.findViewById(R.id.set).performClick();
-        WallpaperManager wallpaper = WallpaperManager.getInstance(activity);
-        assertTrue(TestSupport.shown(image).sameAs(
-                shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM)));
-        assertEquals("Wallpaper Added Successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("show Rewarded_Android: shown", TestSupport.lastAd());
-        assertFalse(dialog.isShowing());
-        TestSupport.idleFor(1500);
-        assertEquals("load Rewarded_Android", TestSupport.lastAd());
-
-        activity.findViewById(R.id.apply).performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.cancel).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals("show Interstitial_Android: shown", TestSupport.lastAd());
+        View apply = activity.findViewById(R.id.apply);
+        Dialog dialog = TestSupport.openDialog(apply, 500);
+        TestSupport.setWallpaper(dialog, image, "Rewarded_Android");
+        TestSupport.cancelDialog(apply);
         assertEquals(url, ShadowToast.getTextOfLatestToast());
-        TestSupport.idleFor(1500);
-        assertEquals("load Interstitial_Android", TestSupport.lastAd());
     }
 }

@@ -1,17 +1,25 @@
 package com.albelio.lovewall;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,7 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** A solid-colour PNG served on 127.0.0.1, the ad log, and waits on Glide's threads. */
+/**
+ * A solid-colour PNG served on 127.0.0.1, the ad log, waits on Glide's threads, and the wallpaper
+ * dialog that both screens open.
+ */
 final class TestSupport {
     static final int COLOUR = Color.rgb(200, 40, 90);
 
@@ -85,5 +96,41 @@ final class TestSupport {
     static Bitmap shown(ImageView view) throws InterruptedException {
         until(() -> view.getDrawable() instanceof BitmapDrawable);
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Clicks apply; the dialog's preview stays empty until previewDelay ends, then shows the PNG. */
+    static Dialog openDialog(View apply, long previewDelay) throws InterruptedException {
+        apply.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView preview = dialog.findViewById(R.id.dilog_image);
+        idleFor(previewDelay - 1);
+        assertNull(preview.getDrawable());
+        idleFor(1);
+        assertEquals(COLOUR, shown(preview).getPixel(5, 5));
+        return dialog;
+    }
+
+    /** Clicks set: image's bitmap is the wallpaper, placement is shown and reloaded, dialog closed. */
+    static void setWallpaper(Dialog dialog, ImageView image, String placement)
+            throws InterruptedException {
+        dialog.findViewById(R.id.set).performClick();
+        WallpaperManager wallpaper = WallpaperManager.getInstance(image.getContext());
+        assertTrue(shown(image).sameAs(shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM)));
+        assertEquals("Wallpaper Added Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("show " + placement + ": shown", lastAd());
+        assertFalse(dialog.isShowing());
+        idleFor(1500);
+        assertEquals("load " + placement, lastAd());
+    }
+
+    /** Opens the dialog again and clicks cancel: it closes, the interstitial is shown and reloaded. */
+    static void cancelDialog(View apply) {
+        apply.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("show Interstitial_Android: shown", lastAd());
+        idleFor(1500);
+        assertEquals("load Interstitial_Android", lastAd());
     }
 }
