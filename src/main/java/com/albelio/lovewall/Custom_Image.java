@@ -105,7 +105,7 @@ private static final int REQUEST_CODE = 1000;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.with(Custom_Image.this).load(imageView.getDrawable()).into(image);
+                        if (!isDestroyed()) Glide.with(Custom_Image.this).load(imageView.getDrawable()).into(image);
                     }
                 },1000);
                 // The wallpaper is applied before the dialog is dismissed.
@@ -131,15 +131,19 @@ private static final int REQUEST_CODE = 1000;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                GlidImageLoad();
+                if (!isDestroyed()) GlidImageLoad();
             }
         },1000);
     }
     /**
-     * The cast requires the shown drawable to be a BitmapDrawable. After the error toast the
-     * IOException is rethrown unchecked, so the ad shows only on success.
+     * Only a shown BitmapDrawable is set; without one a toast says so. A failed write shows only
+     * the error toast, so the ad shows only on success.
      */
     private void background() {
+        if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
+            Toast.makeText(this, "No Image To Set", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Add the image to the WallpaperManager
         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
@@ -150,7 +154,7 @@ private static final int REQUEST_CODE = 1000;
             Ads.UNITY_INTERSTITIAL_ADSLOAD2();
         } catch (IOException e) {
             Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 

@@ -32,12 +32,12 @@ public class Full_Image extends AppCompatActivity {
         Ads.UNITY_INTERSTITIAL_ADSLOAD2();
         imageView = findViewById(R.id.fullImage);
         button = findViewById(R.id.apply);
-        // The load starts 1000 ms after the interstitial is shown. Until then imageView holds only
-        // what the layout gives it.
+        // The load starts 1000 ms after the interstitial is shown, unless the screen is gone by
+        // then. Until then imageView holds only what the layout gives it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Glide.with(Full_Image.this).load(getIntent().getStringExtra("image")).into(imageView);
+                if (!isDestroyed()) Glide.with(Full_Image.this).load(getIntent().getStringExtra("image")).into(imageView);
 
             }
         },1000);
@@ -59,7 +59,7 @@ public class Full_Image extends AppCompatActivity {
                  new Handler().postDelayed(new Runnable() {
                      @Override
                      public void run() {
-                         Glide.with(Full_Image.this).load(getIntent().getStringExtra("image")).into(image);
+                         if (!isDestroyed()) Glide.with(Full_Image.this).load(getIntent().getStringExtra("image")).into(image);
                      }
                  },500);
                 // The wallpaper is applied before the dialog is dismissed.
@@ -78,11 +78,14 @@ public class Full_Image extends AppCompatActivity {
         });
     }
     /**
-     * The cast requires the shown drawable to be a BitmapDrawable. Unlike Custom_Image, success
-     * shows the rewarded placement and queues its reload, and a failed write is rethrown unchecked
-     * after the toast.
+     * Only a shown BitmapDrawable is set; without one a toast says so. Unlike Custom_Image, success
+     * shows the rewarded placement and queues its reload. A failed write shows only the error toast.
      */
     private void background() {
+        if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
+            Toast.makeText(this, "No Image To Set", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Add the image to the WallpaperManager
         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
@@ -93,7 +96,7 @@ public class Full_Image extends AppCompatActivity {
             Ads.UNITY_REWARDED_ADSLOAD2();
         } catch (IOException e) {
             Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
     @Override

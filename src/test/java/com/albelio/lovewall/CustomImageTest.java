@@ -25,6 +25,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +38,7 @@ public class CustomImageTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
+    private ActivityController<Custom_Image> controller;
     private Custom_Image activity;
     private EditText field;
     private ImageView image;
@@ -44,7 +47,8 @@ public class CustomImageTest {
     @Before
     public void open() throws Exception {
         server = TestSupport.serve();
-        activity = Robolectric.buildActivity(Custom_Image.class).setup().visible().get();
+        controller = Robolectric.buildActivity(Custom_Image.class).setup().visible();
+        activity = controller.get();
         field = activity.findViewById(R.id.editTextText);
         image = activity.findViewById(R.id.fullImage2);
         apply = activity.findViewById(R.id.apply2);
@@ -121,6 +125,23 @@ public class CustomImageTest {
         Dialog dialog = TestSupport.openDialog(apply, 1000);
         TestSupport.setWallpaper(dialog, image, "Interstitial_Android");
         TestSupport.cancelDialog(apply);
+    }
+
+    @Test
+    @Config(shadows = TestSupport.FailingWallpaper.class)
+    public void reportsNoImageOrAFailedWriteAndOutlivesItsDelays() throws Exception {
+        activity.findViewById(R.id.cardView3).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        TestSupport.idleFor(2000);
+        TestSupport.failToSet(apply, "No Image To Set");
+
+        pickPng(sent);
+        TestSupport.failToSet(apply, "Error: disk full");
+
+        field.setText(TestSupport.url(server, "/wall.png"));
+        activity.findViewById(R.id.linearLayout2).performClick();
+        controller.pause().stop().destroy();
+        TestSupport.idleFor(1000);
     }
 
     private Uri pickPng(Intent sent) throws Exception {

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +68,21 @@ public class FullImageTest {
         TestSupport.setWallpaper(dialog, image, "Rewarded_Android");
         TestSupport.cancelDialog(apply);
         assertEquals(url, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = TestSupport.FailingWallpaper.class)
+    public void reportsNoImageOrAFailedWriteAndOutlivesItsDelays() throws Exception {
+        View apply = activity.findViewById(R.id.apply);
+        TestSupport.failToSet(apply, "No Image To Set");
+        TestSupport.idleFor(1000);
+        TestSupport.shown(activity.findViewById(R.id.fullImage));
+        TestSupport.failToSet(apply, "Error: disk full");
+
+        ActivityController<Full_Image> left =
+                Robolectric.buildActivity(Full_Image.class, activity.getIntent()).setup();
+        left.get().findViewById(R.id.apply).performClick();
+        left.pause().stop().destroy();
+        TestSupport.idleFor(1000);
     }
 }

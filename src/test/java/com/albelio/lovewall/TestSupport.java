@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,8 +34,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * A solid-colour PNG served on 127.0.0.1, the ad log, waits on Glide's threads, and the wallpaper
- * dialog that both screens open.
+ * A solid-colour PNG served on 127.0.0.1, the ad log, waits on Glide's threads, the wallpaper
+ * dialog that both screens open, and a wallpaper service whose writes fail.
  */
 final class TestSupport {
     static final int COLOUR = Color.rgb(200, 40, 90);
@@ -132,5 +135,26 @@ final class TestSupport {
         assertEquals("show Interstitial_Android: shown", lastAd());
         idleFor(1500);
         assertEquals("load Interstitial_Android", lastAd());
+    }
+
+    /** Clicks apply then set: the toast tells why, no ad is shown, and the dialog closes. */
+    static void failToSet(View apply, String toast) {
+        List<String> ads = adLog();
+        apply.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.set).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(ads, adLog());
+        assertFalse(dialog.isShowing());
+    }
+
+    /** A wallpaper service whose every write fails with an I/O error. */
+    @Implements(WallpaperManager.class)
+    public static class FailingWallpaper {
+        @Implementation
+        protected int setBitmap(Bitmap bitmap, Rect crop, boolean backup, int which)
+                throws IOException {
+            throw new IOException("disk full");
+        }
     }
 }
