@@ -12,7 +12,7 @@ public class Ads {
     static void UNITY_INTERSTITIAL_ADSLOAD(){
         UnityAds.load(AllData.InterID);
     }
-    static void UNITY_INTERSTITIAL_ADSLOAD2(){
+    static void UNITY_INTERSTITIAL_ADSLOAD_DELAYED(){
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -23,7 +23,7 @@ public class Ads {
     static void UNITY_REWARDED_ADSLOAD(){
         UnityAds.load(AllData.RewardID);
     }
-    static void UNITY_REWARDED_ADSLOAD2(){
+    static void UNITY_REWARDED_ADSLOAD_DELAYED(){
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

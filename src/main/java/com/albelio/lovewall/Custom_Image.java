@@ -36,7 +36,7 @@ public class Custom_Image extends AppCompatActivity {
 EditText editText;
 Button button;
 ImageView imageView;
-CardView lottieAnimationView,cardView3;
+CardView urlCard,cardView3;
 private static final int REQUEST_CODE = 1000;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,12 +46,12 @@ private static final int REQUEST_CODE = 1000;
         editText = findViewById(R.id.editTextText);
         button = findViewById(R.id.apply2);
         imageView = findViewById(R.id.fullImage2);
-        lottieAnimationView = findViewById(R.id.linearLayout2);
+        urlCard = findViewById(R.id.linearLayout2);
         cardView3 = findViewById(R.id.cardView3);
         // Every open shows the interstitial, then queues a fresh load 1500 ms later so the next
         // show has one ready.
         UnityAds.show(this, AllData.InterID);
-        Ads.UNITY_INTERSTITIAL_ADSLOAD2();
+        Ads.UNITY_INTERSTITIAL_ADSLOAD_DELAYED();
         button.setVisibility(View.GONE);
 
         cardView3.setOnClickListener(view -> {
@@ -70,18 +70,18 @@ private static final int REQUEST_CODE = 1000;
             },2000);
         });
 
-        lottieAnimationView.setOnClickListener(view -> {
+        urlCard.setOnClickListener(view -> {
 
-            String SimpleURL = editText.getText().toString();
+            String url = editText.getText().toString();
             // An empty field is rejected before URL validation.
-            if (SimpleURL.isEmpty()){
+            if (url.isEmpty()){
                 Toast.makeText(this, "Please Enter Image Url", Toast.LENGTH_SHORT).show();
                 editText.setError("Required");
             }
             else {
                 // isValidUrl checks only the URL's form. A well-formed URL that yields no image is
                 // reported by onLoadFailed instead.
-                if (URLUtil.isValidUrl(SimpleURL)){
+                if (URLUtil.isValidUrl(url)){
                     loadImage();
                 }else{
                     Toast.makeText(this, "Image Url Is Invalided", Toast.LENGTH_SHORT).show();
@@ -97,7 +97,7 @@ private static final int REQUEST_CODE = 1000;
                 dialog.setCancelable(true);
                 dialog.show();
 
-                Button setBotton = (Button) dialog.findViewById(R.id.set);
+                Button setButton = (Button) dialog.findViewById(R.id.set);
                 Button cancel = (Button) dialog.findViewById(R.id.cancel);
                 ImageView image = (ImageView) dialog.findViewById(R.id.dilog_image);
                 // The preview copies whatever drawable the main view holds 1000 ms after the
@@ -109,14 +109,14 @@ private static final int REQUEST_CODE = 1000;
                     }
                 },1000);
                 // The wallpaper is applied before the dialog is dismissed.
-                setBotton.setOnClickListener(view1 -> {
+                setButton.setOnClickListener(view1 -> {
                     background();
                     dialog.dismiss();
                 });
                 cancel.setOnClickListener(view1 ->{
                     dialog.dismiss();
                            UnityAds.show(Custom_Image.this, AllData.InterID);
-                           Ads.UNITY_INTERSTITIAL_ADSLOAD2();
+                           Ads.UNITY_INTERSTITIAL_ADSLOAD_DELAYED();
 
                 });
             }
@@ -131,7 +131,7 @@ private static final int REQUEST_CODE = 1000;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isDestroyed()) GlidImageLoad();
+                if (!isDestroyed()) glideImageLoad();
             }
         },1000);
     }
@@ -151,14 +151,14 @@ private static final int REQUEST_CODE = 1000;
             wallpaperManager.setBitmap(bitmap);
             Toast.makeText(this, "Wallpaper Added Successfully", Toast.LENGTH_SHORT).show();
             UnityAds.show(this, AllData.InterID);
-            Ads.UNITY_INTERSTITIAL_ADSLOAD2();
+            Ads.UNITY_INTERSTITIAL_ADSLOAD_DELAYED();
         } catch (IOException e) {
             Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
 
-    private void GlidImageLoad() {
+    private void glideImageLoad() {
         String Url2 = editText.getText().toString();
 
         Glide.with(Custom_Image.this)

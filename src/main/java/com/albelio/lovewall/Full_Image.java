@@ -29,7 +29,7 @@ public class Full_Image extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image);
         UnityAds.show(this, AllData.InterID);
-        Ads.UNITY_INTERSTITIAL_ADSLOAD2();
+        Ads.UNITY_INTERSTITIAL_ADSLOAD_DELAYED();
         imageView = findViewById(R.id.fullImage);
         button = findViewById(R.id.apply);
         // The load starts 1000 ms after the interstitial is shown, unless the screen is gone by
@@ -51,7 +51,7 @@ public class Full_Image extends AppCompatActivity {
                 dialog.setCancelable(true);
                 dialog.show();
 
-                Button setBotton = (Button) dialog.findViewById(R.id.set);
+                Button setButton = (Button) dialog.findViewById(R.id.set);
                 Button cancel = (Button) dialog.findViewById(R.id.cancel);
                 ImageView image = (ImageView) dialog.findViewById(R.id.dilog_image);
                  // The preview reloads from the same "image" extra after 500 ms rather than
@@ -63,14 +63,14 @@ public class Full_Image extends AppCompatActivity {
                      }
                  },500);
                 // The wallpaper is applied before the dialog is dismissed.
-                setBotton.setOnClickListener(view1 -> {
+                setButton.setOnClickListener(view1 -> {
                     background();
                     dialog.dismiss();
                 });
                 cancel.setOnClickListener(view1 ->{
                       dialog.dismiss();
                       UnityAds.show(Full_Image.this, AllData.InterID);
-                      Ads.UNITY_INTERSTITIAL_ADSLOAD2();
+                      Ads.UNITY_INTERSTITIAL_ADSLOAD_DELAYED();
                     Toast.makeText(Full_Image.this, getIntent().getStringExtra("image"), Toast.LENGTH_SHORT).show();
 
                 });
@@ -93,7 +93,7 @@ public class Full_Image extends AppCompatActivity {
             wallpaperManager.setBitmap(bitmap);
             Toast.makeText(this, "Wallpaper Added Successfully", Toast.LENGTH_SHORT).show();
             UnityAds.show(this, AllData.RewardID);
-            Ads.UNITY_REWARDED_ADSLOAD2();
+            Ads.UNITY_REWARDED_ADSLOAD_DELAYED();
         } catch (IOException e) {
             Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
