@@ -97,9 +97,9 @@ private static final int REQUEST_CODE = 1000;
                 dialog.setCancelable(true);
                 dialog.show();
 
-                Button setButton = (Button) dialog.findViewById(R.id.set);
-                Button cancel = (Button) dialog.findViewById(R.id.cancel);
-                ImageView image = (ImageView) dialog.findViewById(R.id.dilog_image);
+                Button setButton = dialog.findViewById(R.id.set);
+                Button cancel = dialog.findViewById(R.id.cancel);
+                ImageView image = dialog.findViewById(R.id.dilog_image);
                 // The preview copies whatever drawable the main view holds 1000 ms after the
                 // dialog opens, so the dialog is visible first.
                 new Handler().postDelayed(new Runnable() {
@@ -159,10 +159,8 @@ private static final int REQUEST_CODE = 1000;
     }
 
     private void glideImageLoad() {
-        String Url2 = editText.getText().toString();
-
         Glide.with(Custom_Image.this)
-                .load(Url2)
+                .load(editText.getText().toString())
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -51,9 +51,9 @@ public class Full_Image extends AppCompatActivity {
                 dialog.setCancelable(true);
                 dialog.show();
 
-                Button setButton = (Button) dialog.findViewById(R.id.set);
-                Button cancel = (Button) dialog.findViewById(R.id.cancel);
-                ImageView image = (ImageView) dialog.findViewById(R.id.dilog_image);
+                Button setButton = dialog.findViewById(R.id.set);
+                Button cancel = dialog.findViewById(R.id.cancel);
+                ImageView image = dialog.findViewById(R.id.dilog_image);
                  // The preview reloads from the same "image" extra after 500 ms rather than
                  // copying imageView's drawable.
                  new Handler().postDelayed(new Runnable() {
